@@ -1,0 +1,5 @@
+package com.velvovio.santacam;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

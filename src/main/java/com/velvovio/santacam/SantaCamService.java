@@ -115,15 +115,15 @@ public class SantaCamService extends IntentService {
 			CharSequence tickerText = "Found " + found + " photos with faces";
 			long when = System.currentTimeMillis();
 
-			Notification notification = new Notification(icon, tickerText, when);
-			
 			Context context = getApplicationContext();
 			CharSequence contentTitle = "SantaCam - Found " + found + " photos with faces";
 			CharSequence contentText = "Select to open SantaCam";
 			Intent notificationIntent = new Intent(this, MainActivity.class);
 			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+			Notification notification = new Notification.Builder(context).setSmallIcon(icon)
+					.setTicker(tickerText).setWhen(when).setContentTitle(contentTitle)
+					.setContentText(contentText).setContentIntent(contentIntent).build();
 
 			// 0x10 is the value of Notification.FLAG_AUTO_CANCEL, so the notification is dismissed
 			// when tapped.

@@ -55,7 +55,7 @@ public class SantaCamImageDatabase extends SQLiteOpenHelper {
 
 		if (cursor != null && cursor.moveToFirst()) {
 			while(cursor.isAfterLast() == false) {
-				Log.d("SantaCam", cursor.getString(1) + ", " + cursor.getString(2) + ", " + cursor.getString(3) + ", " + cursor.getString(4));
+				Log.d("SantaCam", cursor.getString(0) + ", " + cursor.getString(1) + ", " + cursor.getString(2) + ", " + cursor.getString(3));
 				cursor.moveToNext();
 			}
 			cursor.close();

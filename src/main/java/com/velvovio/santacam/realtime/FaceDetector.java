@@ -38,11 +38,13 @@ public class FaceDetector {
     }
 
     /**
-     * The faces found in a gray frame, in its pixel coordinates.
+     * The faces found in a gray frame, in its pixel coordinates. A face needs 8 overlapping
+     * detections, which keeps out the false faces that the cascade sees in smooth, upscaled
+     * photos.
      */
     public Rect[] detect(Mat gray) {
         MatOfRect faces = new MatOfRect();
-        mClassifier.detectMultiScale(gray, faces);
+        mClassifier.detectMultiScale(gray, faces, 1.1, 8);
         return faces.toArray();
     }
 }

@@ -137,6 +137,7 @@ public class TakePictureActivity extends Activity implements CameraBridgeViewBas
         setContentView(R.layout.activity_take_picture);
         mOpenCvCameraView = (OpenCVCameraView)findViewById(R.id.camera_surface_view);
         mOpenCvCameraView.setCvCameraViewListener(this);
+        mOpenCvCameraView.setCameraPermissionGranted();
         mOpenCvCameraView.enableView();
 
         mOverlay = (OverlayView)findViewById(R.id.overlay_view);

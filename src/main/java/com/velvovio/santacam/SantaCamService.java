@@ -61,8 +61,7 @@ public class SantaCamService extends IntentService {
 
 		int found = 0;
 
-		SharedPreferences settings = getSharedPreferences("UiPreferencesFile", 0);
-		int mode = settings.getInt("MemoryMode", 0);
+		int mode = Integer.parseInt(prefs.getString("memoryMode", "0"));
 		
         List<String> names = CameraImagesList.getCameraImages(this);
         

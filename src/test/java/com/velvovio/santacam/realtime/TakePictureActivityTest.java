@@ -98,6 +98,7 @@ public class TakePictureActivityTest {
         assertEquals(0, screen.getPixel(face.x + face.width / 2, top + face.y + face.height * 3 / 4));
 
         camera.findViewById(R.id.snapButton).performClick();
+        view.disableView();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shutterView).getVisibility());
         assertTrue(camera.isFinishing());
         // the camera stand-in hands over no bytes; the astronaut is the snapped JPEG here

@@ -22,12 +22,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.velvovio.camfactories.Annotation;
-import com.velvovio.camfactories.angelsanddemonscam.AngelsAndDemonsCamFactory;
 import com.velvovio.camfactories.emoticon.EmoticonAnnotation;
-import com.velvovio.camfactories.newyearcam.NewYearCamFactory;
-import com.velvovio.camfactories.piratecam.PirateCamFactory;
-import com.velvovio.camfactories.rabbitcam.RabbitCamFactory;
-import com.velvovio.camfactories.santacam.SantaCamFactory;
 import com.velvovio.camfactories.santacam.SantaHat;
 
 import java.io.File;

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.velvovio.santacam.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.opencv.core.Mat;
 import org.opencv.core.MatOfRect;
@@ -24,13 +25,8 @@ public class FaceDetector {
 
     public FaceDetector(Context context) {
         File cascade = new File(context.getCacheDir(), "lbpcascade_frontalface.xml");
-        try (InputStream in = context.getResources().openRawResource(R.raw.lbpcascade_frontalface);
-                FileOutputStream out = new FileOutputStream(cascade)) {
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
+        try (InputStream in = context.getResources().openRawResource(R.raw.lbpcascade_frontalface)) {
+            Files.copy(in, cascade.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new IllegalStateException("Couldn't copy the face cascade", e);
         }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,27 +14,31 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SantaCamImageDatabaseTest {
+    private File mPhoto;
+    private SantaCamImageDatabase mDb;
 
-    @Test
-    public void dumpsEveryColumnOfEachPathRow() throws Exception {
+    @Before
+    public void setUp() throws Exception {
         Photos.setUp();
-        File photo = Photos.astronaut();
-        SantaCamImageDatabase db = new SantaCamImageDatabase(Photos.app());
-        db.saveDetector(photo.getPath(), new Detector());
-        db.dumpPaths();
-        String line = ShadowLog.getLogsForTag("SantaCam").get(ShadowLog.getLogsForTag("SantaCam").size() - 1).msg;
-        assertTrue(line, line.startsWith("1, " + photo.getPath() + ", " + photo.length() + ", "));
+        mPhoto = Photos.astronaut();
+        mDb = new SantaCamImageDatabase(Photos.app());
     }
 
     @Test
-    public void knowsAPathOnlyWhileTheFileIsUnchanged() throws Exception {
-        Photos.setUp();
-        File photo = Photos.astronaut();
-        SantaCamImageDatabase db = new SantaCamImageDatabase(Photos.app());
-        assertFalse(db.hasPath(photo.getPath()));
-        db.saveDetector(photo.getPath(), new Detector());
-        assertTrue(db.hasPath(photo.getPath()));
-        photo.setLastModified(photo.lastModified() - 60000);
-        assertFalse(db.hasPath(photo.getPath()));
+    public void dumpsEveryColumnOfEachPathRow() {
+        mDb.saveDetector(mPhoto.getPath(), new Detector());
+        mDb.dumpPaths();
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SantaCam");
+        String line = logs.get(logs.size() - 1).msg;
+        assertTrue(line, line.startsWith("1, " + mPhoto.getPath() + ", " + mPhoto.length() + ", "));
+    }
+
+    @Test
+    public void knowsAPathOnlyWhileTheFileIsUnchanged() {
+        assertFalse(mDb.hasPath(mPhoto.getPath()));
+        mDb.saveDetector(mPhoto.getPath(), new Detector());
+        assertTrue(mDb.hasPath(mPhoto.getPath()));
+        mPhoto.setLastModified(mPhoto.lastModified() - 60000);
+        assertFalse(mDb.hasPath(mPhoto.getPath()));
     }
 }

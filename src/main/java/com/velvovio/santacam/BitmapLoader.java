@@ -103,12 +103,15 @@ public class BitmapLoader {
 		FileOutputStream fOut;
 		try {
 			fOut = new FileOutputStream(file);
-			Bitmap scaled = Bitmap.createScaledBitmap(image, 300,
-					(int) ((float) 300 / aspect), true);
-			scaled.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
-			scaled.recycle();
+			try {
+				Bitmap scaled = Bitmap.createScaledBitmap(image, 300,
+						(int) ((float) 300 / aspect), true);
+				scaled.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+				scaled.recycle();
+			} finally {
+				fOut.close();
+			}
 		} catch (Exception e) {
 		}
 	}

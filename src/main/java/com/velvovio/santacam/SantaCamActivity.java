@@ -64,6 +64,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 
 	private Uri mImagePath = null;
 	private Detector mDetector = null;
+	private AsyncTask<Bitmap, Void, Detector> mDetectFacesTask;
 
 	private CamFactory mFactory = null;
 	private int mMemoryMode = 0;
@@ -458,6 +459,18 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 		loadImage(0);
 	}
 
+	/**
+	 * A detection still running belongs to the bitmap that onStart or onDestroy recycles, so it is
+	 * cancelled with its progress dialog. onStart loads the image again.
+	 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mDetectFacesTask != null)
+			mDetectFacesTask.cancel(false);
+		mProgress.dismiss();
+	}
+
 	@Override
 	protected void onPause() {
 		super.onPause();
@@ -557,6 +570,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 	private void loadImage(float angle) {
 		if (mView.mImage != null)
 			mView.mImage.recycle();
+		mView.mImage = null;
 
 		// mAngle is the total rotation from the file, because every call decodes the original
 		// bytes again. Left then right brings it back to 0, and the rotate step is skipped.
@@ -574,6 +588,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 			// first try to open the image through the content resolver
 			InputStream is = getContentResolver().openInputStream(mImagePath);
 			imageBuffer = getBytes(is);
+			is.close();
 		} catch (IOException e) {
 			try {
 				// Now that the content provider failed try to open it up
@@ -581,6 +596,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 				FileInputStream f = new FileInputStream(new File(
 						mImagePath.toString()));
 				imageBuffer = getBytes(f);
+				f.close();
 			} catch (FileNotFoundException e1) {
 				mProgress.dismiss();
 				toast("Wooops - You need to pick an image file");
@@ -684,13 +700,13 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 		}
 
 		// Only load faces on the first 'edit', from there on we'll simple
-		// reload our slightly edited version of them
-		mDetector = mDatabase.loadDetector(filename);
+		// reload our slightly edited version of them. The stored faces belong to the upright photo.
+		mDetector = mAngle == 0 ? mDatabase.loadDetector(filename) : null;
 		// A missing or empty cached detector starts background detection, and the progress dialog
 		// is dismissed in onPostExecute. Otherwise it is dismissed here.
 		if (mDetector == null || mDetector.eyesD.size() <= 0) {
 			// detect the faces in the background
-			new DetectFacesTask().execute(image);
+			mDetectFacesTask = new DetectFacesTask().execute(image);
 		} else {
 			randomize();
 			mView.invalidate();
@@ -728,9 +744,9 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 							mImagePath);
 				}
 
-				// The detector and thumbnail are stored only when a face was found and a filename
-				// resolved. Otherwise detection runs again on the next load.
-				if (filename != null) {
+				// The detector and thumbnail are stored only when a face was found in the upright
+				// photo and a filename resolved. Otherwise detection runs again on the next load.
+				if (filename != null && mAngle == 0) {
 					mDatabase.saveDetector(filename, mDetector);
 					Bitmap thumb = screenShot();
 					BitmapLoader.saveThumbnail(thumb, filename);
@@ -794,36 +810,41 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 		File path = new File(FileUtility.getExternalPath("SantaCam"));
 
 		String fileString = "Your SantaCam image couldn't be saved :(";
+		String saved = null;
 		path.mkdirs();
 		// The file name is the current time in milliseconds, so each save creates a new file.
 		File file = new File(path, (new Date().getTime()) + ".png");
 
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
+			try {
+				Bitmap bitmap = screenShot();
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-			Bitmap bitmap = screenShot();
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-
-			fos.flush();
-			fos.close();
-
-			bitmap.recycle();
+				fos.flush();
+				bitmap.recycle();
+			} finally {
+				fos.close();
+			}
 
 			fileString = FileUtility.getSavedToToast();
+			saved = file.getAbsolutePath();
 		} catch (Exception e) {
 		}
 
-		if (showSavedToToast)
+		if (showSavedToToast || saved == null)
 			toast(fileString);
 
-		return file.getAbsolutePath();
+		return saved;
 	}
 
 	private void sendEmail() {
 		String sPhotoFileName = saveImageToSdCard(false);
+		if (sPhotoFileName == null)
+			return;
 
 		Intent emailIntent = new Intent(Intent.ACTION_SEND);
-		emailIntent.setType("image/jpeg");
+		emailIntent.setType("image/png");
 		emailIntent.putExtra(Intent.EXTRA_SUBJECT, "A Photo For You");
 		emailIntent
 				.putExtra(

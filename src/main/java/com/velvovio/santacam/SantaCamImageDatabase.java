@@ -58,10 +58,10 @@ public class SantaCamImageDatabase extends SQLiteOpenHelper {
 				Log.d("SantaCam", cursor.getString(0) + ", " + cursor.getString(1) + ", " + cursor.getString(2) + ", " + cursor.getString(3));
 				cursor.moveToNext();
 			}
-			cursor.close();
-			db.close();
 		}
-
+		if (cursor != null)
+			cursor.close();
+		db.close();
 	}
 
 	
@@ -126,7 +126,8 @@ public class SantaCamImageDatabase extends SQLiteOpenHelper {
 				
 				if (retVal.eyesD.size() == 0)
 					retVal = null;
-			}
+			} else if (cursor != null)
+				cursor.close();
 		}
 				
 		return retVal;
@@ -150,7 +151,8 @@ public class SantaCamImageDatabase extends SQLiteOpenHelper {
 				
 				cursor =
 					db.query(DB_TABLE_FACES, null, "id=" + rowid, null, null, null, null);
-			}
+			} else if (pathCursor != null)
+				pathCursor.close();
 				
 		} catch(Exception e) {
 			System.out.println("getFacesCursor: " + e.toString());

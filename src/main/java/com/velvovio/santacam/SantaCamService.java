@@ -50,7 +50,8 @@ public class SantaCamService extends IntentService {
 		while (System.currentTimeMillis() < endTime) {
 		    synchronized (this) {
 		        try {
-		            wait(endTime - System.currentTimeMillis());
+		            // At least 1 ms: wait(0) would wait until notified, which nothing does.
+		            wait(Math.max(1, endTime - System.currentTimeMillis()));
 		        } catch (Exception e) {
 		        }
 		    }
@@ -102,7 +103,9 @@ public class SantaCamService extends IntentService {
 		    			bitmap.recycle();
 		    			found++;
 		    		}
-		    		loader.mBitmap.recycle();
+		    		// A listed photo that is gone or doesn't decode has no bitmap.
+		    		if (loader.mBitmap != null)
+		    			loader.mBitmap.recycle();
 		    	}
 			}
 			

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,14 +30,19 @@ import com.velvovio.camfactories.santacam.SantaHat;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -187,6 +195,50 @@ public class SantaCamActivityTest {
         click(editor, R.id.ButtonRotateRight);
         assertEquals(1200, view(editor).mImage.getWidth());
         assertEquals(topLeft, view(editor).mImage.getPixel(1199, 0));
+    }
+
+    @Test
+    public void aTurnedPhotoIsSearchedAgainAndAPhotoGoneLeavesNothingRecycledToDraw() {
+        SantaCamActivity editor = Photos.edit(mPhoto.getPath());
+        // the stored faces are the upright photo's: turned, the face is looked for again
+        click(editor, R.id.ButtonRotateLeft);
+        assertTrue(stickers(editor).isEmpty());
+        assertEquals(446, new SantaCamImageDatabase(editor).loadDetector(mPhoto.getPath()).eyesX.get(0), 30);
+        click(editor, R.id.ButtonRotateRight);
+        assertOnTheFace(stickers(editor).get(0));
+
+        assertTrue(mPhoto.delete());
+        click(editor, R.id.ButtonRotateLeft);
+        assertEquals("Wooops - You need to pick an image file", ShadowToast.getTextOfLatestToast());
+        view(editor).draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void aDetectionLeftRunningByARecreatedScreenIsDropped() {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        Photos.noProviderFor(mPhoto.getPath());
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.open(Uri.parse(mPhoto.getPath()));
+        ActivityController<SantaCamActivity> editor =
+                Robolectric.buildActivity(SantaCamActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+
+        // the photo is left and come back to, then the screen turns, each while its faces are sought
+        editor.pause().stop();
+        editor.restart().resume();
+        for (Runnable task : new ArrayList<>(background)) {
+            task.run();
+        }
+        background.clear();
+        editor.recreate();
+        for (Runnable task : new ArrayList<>(background)) {
+            task.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertOnTheFace(stickers(editor.get()).get(0));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     private static void touch(SantaView view, int action, float x, float y) {

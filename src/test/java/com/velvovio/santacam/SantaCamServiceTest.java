@@ -112,7 +112,8 @@ public class SantaCamServiceTest {
         File elsewhere = new File(Environment.getExternalStorageDirectory(), "Download/other.png");
         elsewhere.getParentFile().mkdirs();
         Files.copy(known.toPath(), elsewhere.toPath());
-        for (File photo : new File[] { face, sky, known, elsewhere }) {
+        File gone = new File(Photos.cameraFolder(), "gone.jpg");
+        for (File photo : new File[] { gone, face, sky, known, elsewhere }) {
             mMedia.add(photo);
         }
         shadowOf((PowerManager) Photos.app().getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);

@@ -44,6 +44,6 @@ public class SantaBeard extends Annotation{
 		// This runs first; x and y are then overwritten below.
 		super.setScreenPos(x,  y);
 		this.x = ((x - xoffset) / sf);
-		this.y = ((y - yoffset) / sf) - distance * sf - mBitmap.getHeight()*2 * distance / 26.4f;
+		this.y = ((y - yoffset) / sf) - distance - mBitmap.getHeight()*2 * distance / 26.4f;
 	}
 }

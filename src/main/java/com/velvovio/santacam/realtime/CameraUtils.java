@@ -14,7 +14,12 @@ public class CameraUtils {
      * because an open camera cannot be opened again elsewhere.
      */
     public static Camera.Size optimalPictureSize() {
-        Camera camera = Camera.open();
+        Camera camera;
+        try {
+            camera = Camera.open();
+        } catch (RuntimeException e) {
+            return null;
+        }
         Camera.Size result = null;
         if (camera == null) return null;
         try {

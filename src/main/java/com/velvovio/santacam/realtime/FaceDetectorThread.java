@@ -42,8 +42,10 @@ public class FaceDetectorThread extends Thread {
             Imgproc.resize(grayFrame, grayFrame, new Size(), 0.50, 0.50, Imgproc.INTER_LINEAR);
 
             Rect[] detectedFaces = mDetector.detect(grayFrame);
+            grayFrame.release();
 
-            synchronized (mFaces) {
+            // The list is replaced below, so the lock is the thread itself, as in faces().
+            synchronized (this) {
                 for(Face f : mFaces)
                     f.count--;
 
@@ -76,7 +78,7 @@ public class FaceDetectorThread extends Thread {
     }
 
     public Rect[] faces() {
-        synchronized (mFaces) {
+        synchronized (this) {
             Rect[] rects = new Rect[mFaces.size()];
             for(int i = 0; i < mFaces.size(); i++) {
                 Face f = mFaces.get(i);

@@ -44,8 +44,11 @@ public class SaveImageThread extends Thread {
             File newFile = new File(baseDir.getPath() + "/" + System.currentTimeMillis() + ".jpg");
 
             FileOutputStream out = new FileOutputStream(newFile);
-            out.write(data);
-            out.close();
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
             // Dropping the reference lets the JPEG buffer be collected while the slower decode and
             // detection run.
             data = null;

@@ -12,11 +12,11 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
+import android.widget.Toast;
 
 import com.velvovio.santacam.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -116,19 +116,22 @@ public class TakePictureActivity extends Activity implements CameraBridgeViewBas
             File newFile = new File(baseDir.getPath() + "/" + System.currentTimeMillis() + ".jpg");
 
             FileOutputStream out = new FileOutputStream(newFile);
-            out.write(bytes);
-            out.close();
+            try {
+                out.write(bytes);
+            } finally {
+                out.close();
+            }
 
             Intent intent = new Intent();
             intent.setData(Uri.fromFile(newFile));
             // The result carries a file Uri. If the write fails, no result is set and the activity
-            // stays open.
+            // stays open, with the preview and the snap button back.
             setResult(RESULT_OK, intent);
             finish();
-        } catch (FileNotFoundException e) {
-
         } catch (IOException e) {
-
+            Toast.makeText(this, "Couldn't save the picture", Toast.LENGTH_LONG).show();
+            mOpenCvCameraView.startPreview();
+            findViewById(R.id.snapButton).setEnabled(true);
         }
 
     }
@@ -169,6 +172,8 @@ public class TakePictureActivity extends Activity implements CameraBridgeViewBas
         findViewById(R.id.snapButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // One capture at a time: the button comes back if the picture can't be saved.
+                view.setEnabled(false);
                 mShutterView.setVisibility(View.VISIBLE);
                 mShutterView.startAnimation(shutterAnimation);
                 mOpenCvCameraView.takePicture(TakePictureActivity.this);

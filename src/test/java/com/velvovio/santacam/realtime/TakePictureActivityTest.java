@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,17 +24,20 @@ import com.velvovio.santacam.SantaView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.opencv.android.CameraBridgeViewBase;
+import org.opencv.android.JavaCameraView;
 import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 import org.opencv.imgcodecs.Imgcodecs;
 import org.opencv.imgproc.Imgproc;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TakePictureActivityTest {
@@ -100,6 +104,8 @@ public class TakePictureActivityTest {
         camera.findViewById(R.id.snapButton).performClick();
         view.disableView();
         assertEquals(View.VISIBLE, camera.findViewById(R.id.shutterView).getVisibility());
+        // one capture at a time
+        assertFalse(camera.findViewById(R.id.snapButton).isEnabled());
         assertTrue(camera.isFinishing());
         // the camera stand-in hands over no bytes; the astronaut is the snapped JPEG here
         camera.onPictureTaken(jpeg(), null);
@@ -114,10 +120,22 @@ public class TakePictureActivityTest {
     }
 
     @Test
-    public void staysOpenWhenThePictureCannotBeWritten() throws Exception {
+    public void staysOpenWithThePreviewBackWhenThePictureCannotBeWritten() throws Exception {
         TakePictureActivity camera = openCamera(Robolectric.setupActivity(MainActivity.class));
+        OpenCVCameraView view = camera.findViewById(R.id.camera_surface_view);
+        shadowOf(view).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        Field field = JavaCameraView.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        Camera device = (Camera) field.get(view);
         assertTrue(new File(Environment.getExternalStorageDirectory(), "santacam").createNewFile());
-        camera.onPictureTaken(jpeg(), null);
+
+        // the phone's camera stops its preview to take the picture; the stand-in's doesn't
+        device.stopPreview();
+        camera.findViewById(R.id.snapButton).performClick();
+        assertTrue(shadowOf(device).isPreviewing());
+        view.disableView();
+        assertEquals("Couldn't save the picture", ShadowToast.getTextOfLatestToast());
+        assertTrue(camera.findViewById(R.id.snapButton).isEnabled());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(camera).getResultCode());
         assertFalse(camera.isFinishing());
     }

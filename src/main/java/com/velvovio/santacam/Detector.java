@@ -27,8 +27,8 @@ public class Detector {
     public Detector(Bitmap image) {
         FaceDetector.Face[] faces = new FaceDetector.Face[NUM_FACES];
         try {
-            FaceDetector detec = new FaceDetector(image.getWidth(), image.getHeight(), NUM_FACES);
-            detec.findFaces(image, faces);
+            FaceDetector detector = new FaceDetector(image.getWidth(), image.getHeight(), NUM_FACES);
+            detector.findFaces(image, faces);
 
             // All NUM_FACES slots are visited. Any exception ends detection silently, and faces
             // added before it stay.

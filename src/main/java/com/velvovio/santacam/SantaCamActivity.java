@@ -545,7 +545,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 			if (q.isSelected()) {
 				// Marks the detector entry so later randomize calls add it hidden.
 				mDetector.setRemoved(index);
-				mView.removeAnnoation(index);
+				mView.removeAnnotation(index);
 			}
 		}
 		mView.invalidate();

@@ -74,7 +74,7 @@ public class SantaView extends View implements OnTouchListener {
 		return false;
 	}
 	
-	public void removeAnnoation(int index) {
+	public void removeAnnotation(int index) {
 		mAnnotations.remove(index);
 		
 		emitSelectionChanged();

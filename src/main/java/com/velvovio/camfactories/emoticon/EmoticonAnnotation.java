@@ -7,12 +7,12 @@ import com.velvovio.camfactories.Annotation;
 
 public class EmoticonAnnotation extends Annotation {
 
-	public String mPluranName = "";
+	public String mPluralName = "";
 	
 	public EmoticonAnnotation(Resources r, int drawable, 
 			int widthDevUnits, int heightDevUnits, String pluralName) {
 		super(r, drawable, widthDevUnits, heightDevUnits);
-		mPluranName = pluralName;
+		mPluralName = pluralName;
 	}
 
 	// override to add specific annotation logic
@@ -33,7 +33,7 @@ public class EmoticonAnnotation extends Annotation {
 
 	@Override
 	public String pluralName() {
-		return mPluranName;
+		return mPluralName;
 	}
 
 }

@@ -23,19 +23,17 @@ public class BitmapLoader {
 		int iw = bfo.outWidth, ih = bfo.outHeight;
 		System.out.println("Original: " + iw + "x" + ih);
 
-		int defaultMaxsize = 8000000;
+		int maxsize = 8000000;
 		// Any rotation forces mode 3, which matches neither branch below and so keeps the
 		// 8,000,000 byte budget.
 		if (mAngle != 0) {
 			memoryMode = 3;
 		}
 		if (memoryMode == 1) {
-			defaultMaxsize = 6000000;
+			maxsize = 6000000;
 		} else if (memoryMode == 2) {
-			defaultMaxsize = 4000000;
+			maxsize = 4000000;
 		}
-
-		final int maxsize = defaultMaxsize;
 
 		// find the smallest power-of-two sample size that fits the memory budget
 		int idx = 0;
@@ -105,7 +103,7 @@ public class BitmapLoader {
 			fOut = new FileOutputStream(file);
 			try {
 				Bitmap scaled = Bitmap.createScaledBitmap(image, 300,
-						(int) ((float) 300 / aspect), true);
+						(int) (300 / aspect), true);
 				scaled.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 				fOut.flush();
 				scaled.recycle();

@@ -127,11 +127,8 @@ public class SantaCamService extends IntentService {
 					.setTicker(tickerText).setWhen(when).setContentTitle(contentTitle)
 					.setContentText(contentText).setContentIntent(contentIntent).build();
 
-			// 0x10 is the value of Notification.FLAG_AUTO_CANCEL, so the notification is dismissed
-			// when tapped.
-			final int AUTO_CANCEL = 0x00000010;
-			int add_flag = AUTO_CANCEL;
-			notification.flags |= add_flag;
+			// The notification is dismissed when tapped.
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			mNotificationManager.notify(SANTACAM_NEWIMAGES_ID, notification);
 		}

@@ -371,8 +371,7 @@ public class MainActivity extends Activity {
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
-            SantaCamImageDatabase.PathPair pair = (SantaCamImageDatabase.PathPair) mList.get(
-                    position);
+            SantaCamImageDatabase.PathPair pair = mList.get(position);
 
             ImageView imageView;
             float density = getResources().getDisplayMetrics().density;

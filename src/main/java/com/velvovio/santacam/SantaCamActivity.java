@@ -434,10 +434,10 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 	protected void onResume() {
 		super.onResume();
 		try {
-			View menuView = (View) findViewById(R.id.LockAddSticker);
+			View menuView = findViewById(R.id.LockAddSticker);
 			menuView.setVisibility(View.INVISIBLE);
 
-			menuView = (View) findViewById(R.id.LockResizeSticker);
+			menuView = findViewById(R.id.LockResizeSticker);
 			menuView.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 		}
@@ -670,7 +670,7 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 		}
 
 		// make the width even
-		if (image.getWidth() / (int) 2 * (int) 2 != image.getWidth()) {
+		if (image.getWidth() / 2 * 2 != image.getWidth()) {
 			image = Bitmap.createScaledBitmap(image, image.getWidth() - 1,
 					image.getHeight(), true);
 		}
@@ -771,10 +771,8 @@ public class SantaCamActivity extends Activity implements OnDismissListener, Sel
 		if (mOptions.areAnnotationsEnabled()) {
 			for (int i = 0; i < mDetector.eyesD.size(); ++i) {
 				int model = r.nextInt(mFactory.count());
-				boolean search = true;
-				while (search && !mOptions.isEnabled(model)) {
-					if (search)
-						model = r.nextInt(mFactory.count());
+				while (!mOptions.isEnabled(model)) {
+					model = r.nextInt(mFactory.count());
 				}
 				Annotation a = mFactory.create(model, r.nextBoolean());
 

@@ -443,7 +443,7 @@ public class MainActivity extends Activity {
      * HelpShownKey shows it once more.
      */
     private void showReportProblemsOnce() {
-        SharedPreferences settings = this.getSharedPreferences(UiPreferences, 0);
+        SharedPreferences settings = this.getSharedPreferences(UiPreferences, MODE_PRIVATE);
         if (!settings.contains(HelpShownKey)) {
             showDialog(DIALOG_REPORTPROBLEMS_ID);
 
